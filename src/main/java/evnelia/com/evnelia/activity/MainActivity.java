@@ -841,7 +841,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             updateNavigationViewIsLogout();
             Toast.makeText(getApplicationContext(), "Logout Success", Toast.LENGTH_LONG).show();
         }
-        else if (id == R.id.nav_setting) {
+        else if (id == R.id.nav_setting || id == R.id.nav_change_language) {
             SettingDialog dialog = new SettingDialog(company.getLanguageLocales(),0);
             dialog.show(getSupportFragmentManager(), "");
         }

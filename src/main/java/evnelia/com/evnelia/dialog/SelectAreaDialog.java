@@ -111,8 +111,9 @@ public class SelectAreaDialog extends DialogFragment implements View.OnClickList
 
         activity = (MainActivity) getActivity();
         // Starts from the list cached on the activity, so when nothing is fetched the last loaded
-        // areas stay on screen.
+        // areas stay on screen and searchable.
         this.areas = activity.areas;
+        this.filteredData = activity.areas;
         View view = inflater.inflate(R.layout.dialog_select_city_area, container, false);
 
         frTitle = (FrameLayout) view.findViewById(R.id.title);
@@ -134,8 +135,8 @@ public class SelectAreaDialog extends DialogFragment implements View.OnClickList
             Toast.makeText(activity, "Internet not available", Toast.LENGTH_LONG).show();
             layoutLoading.setVisibility(View.GONE);
         }
-        // Search is wired even when nothing was fetched. Until a load succeeds filteredData is
-        // empty, so any typed text clears the list.
+        // Search is wired even when nothing was fetched. Until a load succeeds it runs over the
+        // cached areas.
         evenSearch();
         imgBack.setOnClickListener(this);
         // APP_CODE is one constant, so at most one of these font overrides applies.
@@ -354,10 +355,10 @@ public class SelectAreaDialog extends DialogFragment implements View.OnClickList
                             name = area.getName3();
                         else
                             name = area.getName1();
-                        // Names lose all whitespace before matching, but the typed text keeps its
-                        // spaces. For example, "North Side" becomes "northside", so "norths"
-                        // matches and "north s" does not. Empty text matches every area.
-                        if (name.replaceAll("\\s+", "").toLowerCase().contains(constraint.toString()))
+                        // Names and the typed text lose all whitespace before matching. For
+                        // example, "North Side" becomes "northside", so "norths" and "north s"
+                        // both match. Empty text matches every area.
+                        if (name.replaceAll("\\s+", "").toLowerCase().contains(constraint.toString().replaceAll("\\s+", "")))
                             filteredArrayNames.add(area);
                     }
                     results.count = filteredArrayNames.size();

@@ -105,8 +105,10 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
         getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         activity = (MainActivity) getActivity();
-        // Starts from the activity's cached cities, which stay visible when nothing is fetched.
+        // Starts from the activity's cached cities, which stay visible and searchable when nothing
+        // is fetched.
         this.cities = activity.cities;
+        this.filteredData = activity.cities;
         View view = inflater.inflate(R.layout.dialog_select_city_area, container, false);
         frTitle = (FrameLayout) view.findViewById(R.id.title);
         listView = (ListView) view.findViewById(R.id.list_view);
@@ -124,7 +126,7 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
             Toast.makeText(activity, "Internet not available", Toast.LENGTH_LONG).show();
             layoutLoading.setVisibility(View.GONE);
         }
-        // Until a load succeeds filteredData is empty, so any typed text clears the list.
+        // Until a load succeeds the search runs over the cached cities.
         evenSearch();
         imgBack.setOnClickListener(this);
         // APP_CODE is one constant, so at most one font override applies.
@@ -347,10 +349,10 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
                             name = city.getName3();
                         else
                             name = city.getName1();
-                        // Whitespace is stripped from names but not from the typed text. For
-                        // example, "Port Town" becomes "porttown", so "portt" matches and "port t"
-                        // does not. Empty text matches all.
-                        if (name.replaceAll("\\s+", "").toLowerCase().contains(constraint.toString()))
+                        // Whitespace is stripped from names and from the typed text. For example,
+                        // "Port Town" becomes "porttown", so "portt" and "port t" both match.
+                        // Empty text matches all.
+                        if (name.replaceAll("\\s+", "").toLowerCase().contains(constraint.toString().replaceAll("\\s+", "")))
                             filteredArrayNames.add(city);
                     }
                     results.count = filteredArrayNames.size();

@@ -221,16 +221,15 @@ public class FragmentReviewStore extends Fragment {
 
     /**
      * This starts one customer lookup per review, and each lookup then chains to an order lookup.
-     * An empty page never reaches setReviews, so offset and isDataReturned stay unchanged and
-     * scrolling triggers no further load.
+     * An empty page goes straight to setReviews, which shows ln_no_reviews when nothing was loaded
+     * before.
      */
     private void getCustomerAll(Collection<Review> reviews) {
         for (Review review : reviews) {
             getCustomer(review, reviews);
         }
         if (reviews.size() == 0) {
-            proBar.setVisibility(View.GONE);
-            mProgressBar.cancel();
+            setReviews(reviews);
         }
     }
 

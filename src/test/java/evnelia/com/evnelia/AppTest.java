@@ -1,0 +1,114 @@
+package evnelia.com.evnelia;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.BackendServer;
+import evnelia.com.evnelia.activity.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in backend on a free port for each test and runs AsyncTasks in place. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected BackendServer backend;
+    protected MainActivity activity;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendServer("stubs/backend-data.json");
+        System.setProperty("backend.url", backend.start(0));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Sets a field of company 73 in the backend before the app loads it. */
+    protected void company(String key, String value) {
+        backend.data().getAsJsonArray("companies").get(0).getAsJsonObject().addProperty(key, value);
+    }
+
+    protected MainActivity start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected void click(int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Picks a drawer item as the user would. */
+    protected void drawer(int id) {
+        activity.onNavigationItemSelected(((android.support.design.widget.NavigationView)
+                activity.findViewById(com.ordertiger.R.id.nav_view)).getMenu().findItem(id));
+        idle();
+    }
+
+    /** The last shown fragment of the given type, or null. */
+    protected <T extends Fragment> T shown(Class<T> type) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (type.isInstance(fragments.get(i))) {
+                return type.cast(fragments.get(i));
+            }
+        }
+        return null;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The text of each row of a list of two-line or one-line rows, first line only. */
+    protected static String rows(ListView listView) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            View row = listView.getAdapter().getView(i, null, listView);
+            rows.append(((TextView) row.findViewById(android.R.id.text1)).getText()).append('\n');
+        }
+        return rows.toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,12 @@
+package com.blueplustechnologies.core.model;
+
+/** Stand-in for the vendor client library's CompanyIntegrationParam model, read and written as JSON by the backend in stubs/. */
+public class CompanyIntegrationParam {
+    private String key;
+    private String value;
+
+    public String getKey() { return key; }
+    public void setKey(String key) { this.key = key; }
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
+}

@@ -1,0 +1,12 @@
+package com.blueplustechnologies.core.model;
+
+/** Stand-in for the vendor client library's LocationMetaData model, read and written as JSON by the backend in stubs/. */
+public class LocationMetaData {
+    private String paramName;
+    private String paramValue;
+
+    public String getParamName() { return paramName; }
+    public void setParamName(String paramName) { this.paramName = paramName; }
+    public String getParamValue() { return paramValue; }
+    public void setParamValue(String paramValue) { this.paramValue = paramValue; }
+}
