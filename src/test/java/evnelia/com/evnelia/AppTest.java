@@ -108,6 +108,13 @@ public abstract class AppTest {
         return rows.toString();
     }
 
+    /** Customer 5 as the backend gives it. */
+    protected com.blueplustechnologies.core.model.Customer backendCustomer() {
+        com.blueplustechnologies.core.service.api.v1.CustomerService service = new com.blueplustechnologies.core.service.api.v1.CustomerService();
+        service.setRestTemplate(new org.springframework.web.client.RestTemplate());
+        return service.findCustomerByID(5);
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
