@@ -1,6 +1,12 @@
 package evnelia.com.evnelia;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -12,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -19,9 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import backend.BackendServer;
 import evnelia.com.evnelia.activity.MainActivity;
+import evnelia.com.evnelia.placepicker.SearchPlaceOnMapActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the stand-in backend on a free port for each test and runs AsyncTasks in place. */
@@ -72,6 +83,27 @@ public abstract class AppTest {
     protected void drawer(int id) {
         activity.onNavigationItemSelected(((android.support.design.widget.NavigationView)
                 activity.findViewById(com.ordertiger.R.id.nav_view)).getMenu().findItem(id));
+        idle();
+    }
+
+    /** With the location permission and a last known location, the map picker opens there. */
+    protected Intent openMapPickerAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        click(com.ordertiger.R.id.btn_show_restaurants);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SearchPlaceOnMapActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(latitude, ((LatLng) intent.getParcelableExtra("LATLNG")).latitude, 1e-9);
+        return intent;
+    }
+
+    protected void pickPoint(Intent intent, double latitude, double longitude) {
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("DATA", new LatLng(latitude, longitude)));
         idle();
     }
 

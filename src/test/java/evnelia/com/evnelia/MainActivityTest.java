@@ -94,7 +94,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    private String postcodeError(String postcode) {
+    protected String postcodeError(String postcode) {
         ((EditText) activity.findViewById(R.id.edt_post_code)).setText(postcode);
         click(R.id.btn_find);
         CharSequence error = ((TextInputLayout) activity.findViewById(R.id.text_input_post_code)).getError();
@@ -114,14 +114,6 @@ public class MainActivityTest extends AppTest {
         assertNotNull(menu);
         assertEquals("Harbour Grill", text(menu.getView(), R.id.tv_title));
         assertEquals(2, ((android.support.v4.view.ViewPager) menu.getView().findViewById(R.id.view_pager)).getAdapter().getCount());
-    }
-
-    @Test
-    public void postcodeOfAShopListsItsStores() {
-        company("companyType", "SHOP");
-        start();
-        assertNull(postcodeError("PT2 3BB"));
-        assertNotNull(shown(NewSelectStoreDialog.class));
     }
 
     private ListView openList(int row) {
@@ -169,27 +161,6 @@ public class MainActivityTest extends AppTest {
         ((EditText) shown(SelectCityDialog.class).getView().findViewById(R.id.edt_search)).setText("up");
         idle();
         assertEquals(1, cities.getAdapter().getCount());
-    }
-
-    /** With the location permission and a last known location, the map picker opens there. */
-    protected Intent openMapPickerAt(double latitude, double longitude) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        click(R.id.btn_show_restaurants);
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(SearchPlaceOnMapActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(latitude, ((LatLng) intent.getParcelableExtra("LATLNG")).latitude, 1e-9);
-        return intent;
-    }
-
-    protected void pickPoint(Intent intent, double latitude, double longitude) {
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("DATA", new LatLng(latitude, longitude)));
-        idle();
     }
 
     @Test
