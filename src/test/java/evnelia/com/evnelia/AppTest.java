@@ -88,6 +88,13 @@ public abstract class AppTest {
 
     /** With the location permission and a last known location, the map picker opens there. */
     protected Intent openMapPickerAt(double latitude, double longitude) {
+        setLocation(latitude, longitude);
+        click(com.ordertiger.R.id.btn_show_restaurants);
+        return startedPicker(latitude);
+    }
+
+    /** Grants the location permission and puts the device at the point. */
+    protected static void setLocation(double latitude, double longitude) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
@@ -95,7 +102,9 @@ public abstract class AppTest {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        click(com.ordertiger.R.id.btn_show_restaurants);
+    }
+
+    protected Intent startedPicker(double latitude) {
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SearchPlaceOnMapActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(latitude, ((LatLng) intent.getParcelableExtra("LATLNG")).latitude, 1e-9);
