@@ -31,11 +31,7 @@ public class Branch {
     public String getLongitude() { return longitude; }
     public void setLongitude(String longitude) { this.longitude = longitude; }
     public boolean getHasReviews() { return hasReviews; }
-    public void setHasReviews(boolean hasReviews) { this.hasReviews = hasReviews; }
     public Collection<LocationMetaData> getLocationMetaDatas() { return locationMetaDatas; }
-    public void setLocationMetaDatas(Collection<LocationMetaData> locationMetaDatas) { this.locationMetaDatas = locationMetaDatas; }
     public Collection<String> getOrderTypes() { return orderTypes; }
-    public void setOrderTypes(Collection<String> orderTypes) { this.orderTypes = orderTypes; }
     public Collection<Menu> getMenus() { return menus; }
-    public void setMenus(Collection<Menu> menus) { this.menus = menus; }
 }

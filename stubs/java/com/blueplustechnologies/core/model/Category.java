@@ -13,5 +13,4 @@ public class Category {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public Collection<Product> getProducts() { return products; }
-    public void setProducts(Collection<Product> products) { this.products = products; }
 }

@@ -16,17 +16,11 @@ public class Company {
     public Integer getId() { return id; }
     public void setId(Integer id) { this.id = id; }
     public String getSalesCompanyName() { return salesCompanyName; }
-    public void setSalesCompanyName(String salesCompanyName) { this.salesCompanyName = salesCompanyName; }
     public String getDeliveryZoneType() { return deliveryZoneType; }
-    public void setDeliveryZoneType(String deliveryZoneType) { this.deliveryZoneType = deliveryZoneType; }
     public String getCompanyType() { return companyType; }
-    public void setCompanyType(String companyType) { this.companyType = companyType; }
     public String getLocale() { return locale; }
     public void setLocale(String locale) { this.locale = locale; }
     public Collection<LanguageLocale> getLanguageLocales() { return languageLocales; }
-    public void setLanguageLocales(Collection<LanguageLocale> languageLocales) { this.languageLocales = languageLocales; }
     public Collection<CompanyIntegration> getCompanyIntegrations() { return companyIntegrations; }
-    public void setCompanyIntegrations(Collection<CompanyIntegration> companyIntegrations) { this.companyIntegrations = companyIntegrations; }
     public boolean isClientSendPushNotification() { return clientSendPushNotification; }
-    public void setClientSendPushNotification(boolean clientSendPushNotification) { this.clientSendPushNotification = clientSendPushNotification; }
 }

@@ -8,7 +8,5 @@ public class CompanyIntegration {
     private Collection<CompanyIntegrationParam> companyIntegrationParams;
 
     public String getVendorName() { return vendorName; }
-    public void setVendorName(String vendorName) { this.vendorName = vendorName; }
     public Collection<CompanyIntegrationParam> getCompanyIntegrationParams() { return companyIntegrationParams; }
-    public void setCompanyIntegrationParams(Collection<CompanyIntegrationParam> companyIntegrationParams) { this.companyIntegrationParams = companyIntegrationParams; }
 }

@@ -6,7 +6,5 @@ public class CompanyIntegrationParam {
     private String value;
 
     public String getKey() { return key; }
-    public void setKey(String key) { this.key = key; }
     public String getValue() { return value; }
-    public void setValue(String value) { this.value = value; }
 }

@@ -18,7 +18,6 @@ public class Customer {
 
     public Integer getId() { return id; }
     public void setId(Integer id) { this.id = id; }
-    public Integer getCompanyId() { return companyId; }
     public void setCompanyId(Integer companyId) { this.companyId = companyId; }
     public String getFirstName() { return firstName; }
     public void setFirstName(String firstName) { this.firstName = firstName; }
@@ -28,12 +27,10 @@ public class Customer {
     public void setEmail(String email) { this.email = email; }
     public String getPhone() { return phone; }
     public void setPhone(String phone) { this.phone = phone; }
-    public String getPassword() { return password; }
     public void setPassword(String password) { this.password = password; }
     public boolean isEmailMarketing() { return emailMarketing; }
     public void setEmailMarketing(boolean emailMarketing) { this.emailMarketing = emailMarketing; }
     public boolean isSmsMarketing() { return smsMarketing; }
     public void setSmsMarketing(boolean smsMarketing) { this.smsMarketing = smsMarketing; }
     public Collection<CustomerAddress> getAddresses() { return addresses; }
-    public void setAddresses(Collection<CustomerAddress> addresses) { this.addresses = addresses; }
 }

@@ -20,22 +20,15 @@ public class CustomerOrder {
     public void setId(Integer id) { this.id = id; }
     public Integer getCustomerId() { return customerId; }
     public void setCustomerId(Integer customerId) { this.customerId = customerId; }
-    public Integer getBranchId() { return branchId; }
     public void setBranchId(Integer branchId) { this.branchId = branchId; }
     public String getBranchName() { return branchName; }
-    public void setBranchName(String branchName) { this.branchName = branchName; }
     public String getOrderDate() { return orderDate; }
     public void setOrderDate(String orderDate) { this.orderDate = orderDate; }
-    public String getOrderType() { return orderType; }
     public void setOrderType(String orderType) { this.orderType = orderType; }
-    public String getPaymentType() { return paymentType; }
     public void setPaymentType(String paymentType) { this.paymentType = paymentType; }
     public String getStatus() { return status; }
-    public void setStatus(String status) { this.status = status; }
     public Double getTotal() { return total; }
-    public void setTotal(Double total) { this.total = total; }
     public CustomerAddress getAddress() { return address; }
     public void setAddress(CustomerAddress address) { this.address = address; }
-    public Collection<OrderItem> getOrderItems() { return orderItems; }
     public void setOrderItems(Collection<OrderItem> orderItems) { this.orderItems = orderItems; }
 }

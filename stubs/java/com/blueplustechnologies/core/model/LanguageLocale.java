@@ -6,7 +6,5 @@ public class LanguageLocale {
     private String country;
 
     public String getLanguage() { return language; }
-    public void setLanguage(String language) { this.language = language; }
     public String getCountry() { return country; }
-    public void setCountry(String country) { this.country = country; }
 }

@@ -6,7 +6,5 @@ public class LocationMetaData {
     private String paramValue;
 
     public String getParamName() { return paramName; }
-    public void setParamName(String paramName) { this.paramName = paramName; }
     public String getParamValue() { return paramValue; }
-    public void setParamValue(String paramValue) { this.paramValue = paramValue; }
 }

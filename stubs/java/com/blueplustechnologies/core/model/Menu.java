@@ -13,5 +13,4 @@ public class Menu {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public Collection<Category> getCategories() { return categories; }
-    public void setCategories(Collection<Category> categories) { this.categories = categories; }
 }

@@ -13,11 +13,8 @@ public class Option {
     public Integer getId() { return id; }
     public void setId(Integer id) { this.id = id; }
     public Integer getOptionGroupId() { return optionGroupId; }
-    public void setOptionGroupId(Integer optionGroupId) { this.optionGroupId = optionGroupId; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public Double getPrice() { return price; }
-    public void setPrice(Double price) { this.price = price; }
     public Collection<OptionGroup> getOptionGroups() { return optionGroups; }
-    public void setOptionGroups(Collection<OptionGroup> optionGroups) { this.optionGroups = optionGroups; }
 }

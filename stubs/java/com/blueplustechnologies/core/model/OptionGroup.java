@@ -13,5 +13,4 @@ public class OptionGroup {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public Collection<Option> getOptions() { return options; }
-    public void setOptions(Collection<Option> options) { this.options = options; }
 }

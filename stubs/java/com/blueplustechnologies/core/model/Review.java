@@ -16,13 +16,10 @@ public class Review {
     public Integer getCustomerId() { return customerId; }
     public void setCustomerId(Integer customerId) { this.customerId = customerId; }
     public Integer getCustomerOrderId() { return customerOrderId; }
-    public void setCustomerOrderId(Integer customerOrderId) { this.customerOrderId = customerOrderId; }
     public String getStatus() { return status; }
-    public void setStatus(String status) { this.status = status; }
     public Double getRating() { return rating; }
     public void setRating(Double rating) { this.rating = rating; }
     public String getComment() { return comment; }
-    public void setComment(String comment) { this.comment = comment; }
     public String getNameCustomer() { return nameCustomer; }
     public void setNameCustomer(String nameCustomer) { this.nameCustomer = nameCustomer; }
     public String getOrderDate() { return orderDate; }
