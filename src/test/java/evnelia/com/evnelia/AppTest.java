@@ -149,11 +149,15 @@ public abstract class AppTest {
         return rows.toString();
     }
 
-    /** Customer 5 as the backend gives it. */
+    /** A customer as the backend gives it, by default customer 5. */
     protected com.blueplustechnologies.core.model.Customer backendCustomer() {
+        return backendCustomer(5);
+    }
+
+    protected com.blueplustechnologies.core.model.Customer backendCustomer(int id) {
         com.blueplustechnologies.core.service.api.v1.CustomerService service = new com.blueplustechnologies.core.service.api.v1.CustomerService();
         service.setRestTemplate(new org.springframework.web.client.RestTemplate());
-        return service.findCustomerByID(5);
+        return service.findCustomerByID(id);
     }
 
     protected static String text(View root, int id) {

@@ -85,6 +85,14 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void backendDownGivesResponseError() {
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        start();
+        assertEquals("RESPONSE ERROR", toast());
+        assertNull(activity.company);
+    }
+
+    @Test
     public void noConnectionAlertClosesTheApp() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.blueplustechnologies.core.model.Branch;
 import com.google.gson.JsonArray;
@@ -15,7 +16,9 @@ import com.payfort.PayFortGateway;
 import org.junit.After;
 import org.junit.Test;
 
+import evnelia.com.evnelia.dialog.AddNewAddressDialog;
 import evnelia.com.evnelia.dialog.BasketDialog;
+import evnelia.com.evnelia.dialog.LoginDialog;
 import evnelia.com.evnelia.dialog.MenuDialog;
 import evnelia.com.evnelia.dialog.NewCheckOutDialog;
 import evnelia.com.evnelia.fragment.FragmentReviewStore;
@@ -90,13 +93,21 @@ public class OrderTest extends AppTest {
         assertEquals(1, activity.orderItems.size());
         assertEquals("Total: £17.00", text(basket.getView(), R.id.tv_message));
         assertEquals("2 £17.00", basket());
+        click(basket.getView().findViewById(R.id.btn_ok));
+        assertTrue(shown(LoginDialog.class) != null);
     }
 
     private NewCheckOutDialog checkout() {
-        MenuDialog menu = openStore(1);
-        activity.updateNavigationViewIsLogin(null, backendCustomer());
-        tapProduct(menu, 1, 1);
+        return checkout(1, 5);
+    }
+
+    private NewCheckOutDialog checkout(int store, int customer) {
+        MenuDialog menu = openStore(store);
+        activity.updateNavigationViewIsLogin(null, backendCustomer(customer));
         tapProduct(menu, 0);
+        if (store == 1) {
+            tapProduct(menu, 1, 1);
+        }
         click(openBasket(menu).getView().findViewById(R.id.btn_ok));
         return shown(NewCheckOutDialog.class);
     }
@@ -121,6 +132,19 @@ public class OrderTest extends AppTest {
         assertEquals("Payment failed: Payment declined", toast());
         assertEquals(3, backend.data().getAsJsonArray("orders").size());
         assertEquals(2, activity.orderItems.size());
+    }
+
+    @Test
+    public void checkoutFollowsTheStoreTheCompanyAndTheCustomer() {
+        backend.data().getAsJsonArray("companies").get(0).getAsJsonObject().remove("companyIntegrations");
+        NewCheckOutDialog checkout = checkout(2, 6);
+        assertEquals(View.GONE, checkout.getView().findViewById(R.id.rb_delivery).getVisibility());
+        assertTrue(((RadioButton) checkout.getView().findViewById(R.id.rb_collection)).isChecked());
+        assertEquals(View.GONE, checkout.getView().findViewById(R.id.rb_card).getVisibility());
+        checkout.dismiss();
+        checkout = checkout(1, 6);
+        click(checkout.getView().findViewById(R.id.btn_place_order));
+        assertTrue(shown(AddNewAddressDialog.class) != null);
     }
 
     private FragmentReviewStore turnToReviews(MenuDialog menu) {

@@ -66,7 +66,8 @@ public class BasketDialog extends DialogFragment implements View.OnClickListener
         }
     }
 
-    private static double linePrice(OrderItem item) {
+    /** An item's price: its product's and options' prices times its quantity. */
+    static double linePrice(OrderItem item) {
         double price = item.getProduct().getPrice();
         for (OrderItemOption orderItemOption : item.getOrderItemOptions()) {
             price += orderItemOption.getOption().getPrice();

@@ -21,7 +21,6 @@ import com.blueplustechnologies.core.model.Customer;
 import com.blueplustechnologies.core.model.CustomerAddress;
 import com.blueplustechnologies.core.model.CustomerOrder;
 import com.blueplustechnologies.core.model.OrderItem;
-import com.blueplustechnologies.core.model.OrderItemOption;
 import com.blueplustechnologies.core.model.ShoppingCart;
 import com.blueplustechnologies.core.service.CustomerOrderService;
 import com.ordertiger.R;
@@ -97,11 +96,7 @@ public class NewCheckOutDialog extends DialogFragment implements IPaymentRequest
         rbCard.setVisibility(hasCard ? View.VISIBLE : View.GONE);
 
         for (OrderItem item : shoppingCart.getItems()) {
-            double price = item.getProduct().getPrice();
-            for (OrderItemOption orderItemOption : item.getOrderItemOptions()) {
-                price += orderItemOption.getOption().getPrice();
-            }
-            total += price * item.getQuantity();
+            total += BasketDialog.linePrice(item);
         }
         ((TextView) view.findViewById(R.id.tv_total)).setText(getString(R.string.total, Util.convertStringCurrencyFomatter(activity, company, total)));
 
