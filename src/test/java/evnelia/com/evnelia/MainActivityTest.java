@@ -1,13 +1,9 @@
 package evnelia.com.evnelia;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -17,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.ordertiger.R;
 
 import org.junit.Test;
@@ -31,10 +26,8 @@ import java.io.FileOutputStream;
 
 import evnelia.com.evnelia.activity.MainActivity;
 import evnelia.com.evnelia.dialog.MenuDialog;
-import evnelia.com.evnelia.dialog.NewSelectStoreDialog;
 import evnelia.com.evnelia.dialog.SelectAreaDialog;
 import evnelia.com.evnelia.dialog.SelectCityDialog;
-import evnelia.com.evnelia.placepicker.SearchPlaceOnMapActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
