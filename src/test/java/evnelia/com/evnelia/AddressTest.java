@@ -35,13 +35,6 @@ public class AddressTest extends AppTest {
         return backend.data().getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonArray("addresses").get(index).getAsJsonObject();
     }
 
-    private void fillAndSave(String address, String postcode) {
-        AddNewAddressDialog dialog = shown(AddNewAddressDialog.class);
-        ((EditText) dialog.getView().findViewById(R.id.edt_address)).setText(address);
-        ((EditText) dialog.getView().findViewById(R.id.edt_post_code)).setText(postcode);
-        click(dialog.getView().findViewById(R.id.btn_save));
-    }
-
     private void pickRow(ListView list, int position) {
         click(list.getAdapter().getView(position, null, list).findViewById(R.id.ln_container));
     }

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import backend.BackendServer;
 import evnelia.com.evnelia.activity.MainActivity;
+import evnelia.com.evnelia.dialog.AddNewAddressDialog;
 import evnelia.com.evnelia.placepicker.SearchPlaceOnMapActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +79,14 @@ public abstract class AppTest {
 
     protected void click(int id) {
         click(activity.findViewById(id));
+    }
+
+    /** Fills and saves the shown AddNewAddressDialog. */
+    protected void fillAndSave(String address, String postcode) {
+        AddNewAddressDialog dialog = shown(AddNewAddressDialog.class);
+        ((EditText) dialog.getView().findViewById(com.ordertiger.R.id.edt_address)).setText(address);
+        ((EditText) dialog.getView().findViewById(com.ordertiger.R.id.edt_post_code)).setText(postcode);
+        click(dialog.getView().findViewById(com.ordertiger.R.id.btn_save));
     }
 
     /** Picks a drawer item as the user would. */

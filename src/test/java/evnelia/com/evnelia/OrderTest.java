@@ -16,8 +16,8 @@ import com.payfort.PayFortGateway;
 import org.junit.After;
 import org.junit.Test;
 
-import evnelia.com.evnelia.dialog.AddNewAddressDialog;
 import evnelia.com.evnelia.dialog.BasketDialog;
+import evnelia.com.evnelia.dialog.DeliveryAddressDialog;
 import evnelia.com.evnelia.dialog.LoginDialog;
 import evnelia.com.evnelia.dialog.MenuDialog;
 import evnelia.com.evnelia.dialog.NewCheckOutDialog;
@@ -144,7 +144,11 @@ public class OrderTest extends AppTest {
         checkout.dismiss();
         checkout = checkout(1, 6);
         click(checkout.getView().findViewById(R.id.btn_place_order));
-        assertTrue(shown(AddNewAddressDialog.class) != null);
+        fillAndSave("27 Weir Street", "LN4 9XY");
+        shown(DeliveryAddressDialog.class).dismiss();
+        click(checkout.getView().findViewById(R.id.btn_place_order));
+        JsonArray orders = backend.data().getAsJsonArray("orders");
+        assertEquals("27 Weir Street", orders.get(3).getAsJsonObject().getAsJsonObject("address").get("address").getAsString());
     }
 
     private FragmentReviewStore turnToReviews(MenuDialog menu) {

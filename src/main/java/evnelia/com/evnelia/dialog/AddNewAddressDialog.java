@@ -65,14 +65,14 @@ public class AddNewAddressDialog extends DialogFragment implements ChooseCityAre
     public void chooseAddress(City city) {
         this.city = city;
         this.area = null;
-        tvCity.setText(city.getCity());
+        tvCity.setText(activity.intLanguage == 2 ? city.getName2() : activity.intLanguage == 3 ? city.getName3() : city.getName1());
         tvArea.setText(R.string.select_your_area);
     }
 
     @Override
     public void chooseAddress(Area area) {
         this.area = area;
-        tvArea.setText(area.getArea());
+        tvArea.setText(activity.intLanguage == 2 ? area.getName2() : activity.intLanguage == 3 ? area.getName3() : area.getName1());
     }
 
     @Override
@@ -107,6 +107,10 @@ public class AddNewAddressDialog extends DialogFragment implements ChooseCityAre
                 public void run() {
                     ChooseCityAreaListener.getIntance().setListener(null);
                     dismiss();
+                    NewCheckOutDialog checkout = (NewCheckOutDialog) activity.getSupportFragmentManager().findFragmentByTag("checkout_dialog");
+                    if (checkout != null) {
+                        checkout.setCustomer(activity.customer);
+                    }
                     activity.openDeliveryAddress();
                 }
             });

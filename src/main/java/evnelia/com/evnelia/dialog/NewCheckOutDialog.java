@@ -80,12 +80,7 @@ public class NewCheckOutDialog extends DialogFragment implements IPaymentRequest
         rbCollection.setVisibility(Util.checkOrderTypeActive(branch, "COLLECTION") ? View.VISIBLE : View.GONE);
         (rbDelivery.getVisibility() == View.VISIBLE ? rbDelivery : rbCollection).setChecked(true);
 
-        List<String> lines = new ArrayList<>();
-        for (CustomerAddress address : customer.getAddresses()) {
-            addresses.add(address);
-            lines.add(address.getAddress() + ", " + address.getPostcode());
-        }
-        spAddress.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, lines));
+        setCustomer(customer);
 
         boolean hasCard = false;
         if (company.getCompanyIntegrations() != null) {
@@ -118,6 +113,18 @@ public class NewCheckOutDialog extends DialogFragment implements IPaymentRequest
             }
         });
         return view;
+    }
+
+    /** Lists the customer's addresses; AddNewAddressDialog calls it again with the customer it saved. */
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+        addresses.clear();
+        List<String> lines = new ArrayList<>();
+        for (CustomerAddress address : customer.getAddresses()) {
+            addresses.add(address);
+            lines.add(address.getAddress() + ", " + address.getPostcode());
+        }
+        spAddress.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, lines));
     }
 
     @Override
