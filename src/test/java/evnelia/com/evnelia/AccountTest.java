@@ -1,6 +1,8 @@
 package evnelia.com.evnelia;
 
 import android.app.Dialog;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -73,6 +75,8 @@ public class AccountTest extends AppTest {
         open(R.id.nav_log_in, LoginDialog.class);
         assertEquals("ada@mail.example", field(R.id.edt_email).getText().toString());
         assertTrue(((CheckBox) form.getView().findViewById(R.id.cb_remember)).isChecked());
+        controller.saveInstanceState(new Bundle());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getAll().toString().contains("secret1"));
     }
 
     @Test

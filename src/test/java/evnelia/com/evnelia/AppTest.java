@@ -43,6 +43,7 @@ public abstract class AppTest {
 
     protected BackendServer backend;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void startBackend() throws Exception {
@@ -62,10 +63,17 @@ public abstract class AppTest {
     }
 
     protected MainActivity start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** Rebuilds the activity and its shown fragments from saved state, as on rotation. */
+    protected void recreate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
     }
 
     protected static void idle() {

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.blueplustechnologies.core.model.Branch;
+
 import com.ordertiger.R;
 
 import org.junit.Test;
@@ -83,6 +85,7 @@ public class MainActivityTest extends AppTest {
         start();
         assertEquals("RESPONSE ERROR", toast());
         assertNull(activity.company);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -148,6 +151,9 @@ public class MainActivityTest extends AppTest {
         pick(openList(R.id.ln_area), 0);
         click(R.id.btn_show_restaurants);
         assertEquals("Harbour Grill", text(shown(MenuDialog.class).getView(), R.id.tv_title));
+        openList(R.id.ln_area);
+        recreate();
+        assertEquals(3, ((ListView) shown(SelectAreaDialog.class).getView().findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     @Test
@@ -181,11 +187,15 @@ public class MainActivityTest extends AppTest {
         activity = controller.get();
         idle();
         assertFalse(item(R.id.nav_log_out).isVisible());
-        activity.updateNavigationViewIsLogin(null, backendCustomer());
+        Branch home = new Branch();
+        home.setId(2);
+        activity.updateNavigationViewIsLogin(home, backendCustomer());
         assertTrue(item(R.id.nav_user_info).isVisible());
+        activity.branch = new Branch();
         controller.saveInstanceState(new Bundle());
         start();
         assertTrue(activity.isLogin);
+        assertEquals(Integer.valueOf(2), activity.branchCustomer.getId());
         assertEquals("ada@mail.example", text(activity.findViewById(R.id.nav_view), R.id.tv_mail));
         drawer(R.id.nav_log_out);
         assertEquals("Logout Success", toast());

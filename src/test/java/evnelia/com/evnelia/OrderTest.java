@@ -168,6 +168,11 @@ public class OrderTest extends AppTest {
         assertEquals("Based on 11 reviews", text(reviews.getView(), R.id.tv_count_reviews));
         ListView list = (ListView) reviews.getView().findViewById(R.id.list_view);
         assertEquals(9, list.getAdapter().getCount());
+        ViewPager pager = (ViewPager) reviews.getParentFragment().getView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals(9, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Ada", text(first, R.id.tv_name));
         assertEquals("2026-11-02 19:10", text(first, R.id.tv_date));
@@ -175,6 +180,10 @@ public class OrderTest extends AppTest {
         list.layout(0, 0, 1000, 10000);
         idle();
         assertEquals(11, list.getAdapter().getCount());
+        recreate();
+        reviews = turnToReviews(shown(MenuDialog.class));
+        assertEquals("Based on 11 reviews", text(reviews.getView(), R.id.tv_count_reviews));
+        assertEquals(9, ((ListView) reviews.getView().findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     @Test

@@ -260,13 +260,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         Gson gson = new Gson();
         String json = gson.toJson(customer);
-        String json2 = gson.toJson(branch);
+        String json2 = gson.toJson(branchCustomer);
         editor.putString("customer", json);
         editor.putString("branchCustomer", json2);
         editor.putBoolean("isLogin", isLogin);
         editor.putBoolean("isRemember", isRemember);
         editor.putString("userNameRemember", userNameRemember);
-        editor.putString("passwordRemember", passwordRemember);
+        // The password is kept only while the app runs, never written to storage.
+        editor.remove("passwordRemember");
         editor.apply();
     }
 
@@ -618,6 +619,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 } else {
                     Toast.makeText(getApplicationContext(),"RESPONSE ERROR",Toast.LENGTH_LONG).show();
                     mProgressBar.cancel();
+                    finish();
                 }
             }
         };
@@ -1914,8 +1916,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             super.onPostExecute(onlineVersion);
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
                 Log.e("update", "Current version " + currentVersion + "playstore version " + onlineVersion);
-                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
-                    showUpdateDialog();
+                // Versions are compared part by part, so 1.10 is newer than 1.9; text that is not a
+                // version asks for no update.
+                String[] current = currentVersion.split("\\."), online = onlineVersion.split("\\.");
+                try {
+                    for (int i = 0; i < Math.max(current.length, online.length); i++) {
+                        int difference = (i < online.length ? Integer.parseInt(online[i].trim()) : 0) - (i < current.length ? Integer.parseInt(current[i].trim()) : 0);
+                        if (difference != 0) {
+                            if (difference > 0) {
+                                showUpdateDialog();
+                            }
+                            break;
+                        }
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
 

@@ -27,6 +27,7 @@ import com.blueplustechnologies.core.model.OrderItem;
 import com.blueplustechnologies.core.model.OrderItemOption;
 import com.blueplustechnologies.core.model.Product;
 import com.blueplustechnologies.core.service.api.v1.BranchService;
+import com.google.gson.Gson;
 import com.ordertiger.R;
 
 import java.util.ArrayList;
@@ -60,18 +61,29 @@ public class MenuDialog extends DialogFragment {
     }
 
     public MenuDialog(Branch branch) {
-        this.branch = branch;
+        this(branch, null, null);
     }
 
+    /** The arguments carry the same values to a copy that the system rebuilds through the empty constructor. */
     public MenuDialog(Branch branch, Integer reviewCount, Double score) {
         this.branch = branch;
         this.reviewCount = reviewCount;
         this.score = score;
+        Bundle arguments = new Bundle();
+        arguments.putString("branch", new Gson().toJson(branch));
+        arguments.putSerializable("reviewCount", reviewCount);
+        arguments.putSerializable("score", score);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (branch == null && getArguments() != null) {
+            branch = new Gson().fromJson(getArguments().getString("branch"), Branch.class);
+            reviewCount = (Integer) getArguments().getSerializable("reviewCount");
+            score = (Double) getArguments().getSerializable("score");
+        }
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
     }
 

@@ -41,9 +41,8 @@ import evnelia.com.evnelia.util.CheckConnectInternet;
 import evnelia.com.evnelia.util.Util;
 
 /**
- * The two-argument constructor keeps cityId and isNewAddress only in fields, not in fragment
- * arguments. A copy rebuilt by the system through the empty constructor has cityId 0 and
- * isNewAddress false.
+ * The two-argument constructor keeps cityId and isNewAddress in the fragment arguments too, so a
+ * copy rebuilt by the system through the empty constructor reads them back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class SelectAreaDialog extends DialogFragment implements View.OnClickListener {
@@ -72,11 +71,19 @@ public class SelectAreaDialog extends DialogFragment implements View.OnClickList
     public SelectAreaDialog(Integer cityId, boolean isNewAddress) {
         this.cityId = cityId;
         this.isNewAddress = isNewAddress;
+        Bundle arguments = new Bundle();
+        arguments.putInt("cityId", cityId);
+        arguments.putBoolean("isNewAddress", isNewAddress);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            cityId = getArguments().getInt("cityId");
+            isNewAddress = getArguments().getBoolean("isNewAddress");
+        }
     }
 
     @Override
@@ -158,8 +165,8 @@ public class SelectAreaDialog extends DialogFragment implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each keystroke starts a new filter. Filter drops requests that have not run yet,
-                // so only the latest text is applied.
+                // Each keystroke goes through the adapter's one filter, which drops requests that
+                // have not run yet, so only the latest text is applied.
                 adapter.getFilter().filter(s);
             }
 
@@ -238,6 +245,8 @@ public class SelectAreaDialog extends DialogFragment implements View.OnClickList
         areas = data;
         activity.areas = data;
         adapter.notifyDataSetChanged();
+        // Text typed while the areas were loading is applied to them.
+        adapter.getFilter().filter(edtSearch.getText());
         listView.setVisibility(View.VISIBLE);
     }
 
@@ -245,6 +254,7 @@ public class SelectAreaDialog extends DialogFragment implements View.OnClickList
 
         private int mSelectedPosition = -1;//no selection by default
         private RadioButton mSelectedRB;//to show the selection in the list
+        private Filter filter;
 
         class ViewHolder {
             LinearLayout lnContainer;
@@ -329,7 +339,9 @@ public class SelectAreaDialog extends DialogFragment implements View.OnClickList
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter != null)
+                return filter;
+            return filter = new Filter() {
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {

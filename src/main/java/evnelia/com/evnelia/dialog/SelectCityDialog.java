@@ -41,8 +41,8 @@ import evnelia.com.evnelia.util.CheckConnectInternet;
 import evnelia.com.evnelia.util.Util;
 
 /**
- * isNewAddress is kept only in a field, so a copy rebuilt by the system through the empty
- * constructor has it false.
+ * isNewAddress is kept in the fragment arguments too, so a copy rebuilt by the system through the
+ * empty constructor reads it back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class SelectCityDialog extends DialogFragment implements View.OnClickListener {
@@ -67,11 +67,16 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
 
     public SelectCityDialog(boolean isNewAddress) {
         this.isNewAddress = isNewAddress;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isNewAddress", isNewAddress);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            isNewAddress = getArguments().getBoolean("isNewAddress");
     }
 
     @Override
@@ -148,8 +153,8 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each keystroke starts a new filter. Pending requests that have not run are
-                // dropped, so only the latest text is applied.
+                // Each keystroke goes through the adapter's one filter. Pending requests that have
+                // not run are dropped, so only the latest text is applied.
                 adapter.getFilter().filter(s);
             }
 
@@ -232,6 +237,8 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
         cities = data;
         activity.cities = data;
         adapter.notifyDataSetChanged();
+        // Text typed while the cities were loading is applied to them.
+        adapter.getFilter().filter(edtSearch.getText());
         listView.setVisibility(View.VISIBLE);
     }
 
@@ -239,6 +246,7 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
 
         private int mSelectedPosition = -1;//no selection by default
         private RadioButton mSelectedRB;//to show the selection in the list
+        private Filter filter;
 
         class ViewHolder {
             LinearLayout lnContainer;
@@ -322,8 +330,9 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
 
         @Override
         public Filter getFilter() {
-
-            return new Filter() {
+            if (filter != null)
+                return filter;
+            return filter = new Filter() {
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {

@@ -24,6 +24,7 @@ import com.blueplustechnologies.core.model.Review;
 import com.blueplustechnologies.core.service.CustomerOrderService;
 import com.blueplustechnologies.core.service.api.v1.CustomerService;
 import com.blueplustechnologies.core.service.api.v1.ReviewService;
+import com.google.gson.Gson;
 import com.ordertiger.R;
 
 import java.text.DecimalFormat;
@@ -37,8 +38,9 @@ import evnelia.com.evnelia.adapter.ReviewAdapter;
 import evnelia.com.evnelia.util.Util;
 
 /**
- * The no-argument constructor leaves company, branch, count and numStar null; this lint rule is
- * silenced so that the four-argument constructor can carry them instead.
+ * The four-argument constructor also keeps company, branch, count and numStar in the fragment
+ * arguments, so a copy rebuilt by the system through the no-argument constructor reads them back
+ * in onCreate; this lint rule is silenced so that the constructor can carry them.
  */
 @SuppressLint("ValidFragment")
 public class FragmentReviewStore extends Fragment {
@@ -68,6 +70,7 @@ public class FragmentReviewStore extends Fragment {
     private Collection<Review> reviewsAll = new LinkedList<>();
     private Integer count;
     private Double numStar;
+    private int pendingLookups;
 
     public FragmentReviewStore() {
 
@@ -78,11 +81,23 @@ public class FragmentReviewStore extends Fragment {
         this.branch = branch;
         this.count = count;
         this.numStar = numStar;
+        Bundle arguments = new Bundle();
+        arguments.putString("branch", new Gson().toJson(branch));
+        arguments.putString("company", new Gson().toJson(company));
+        arguments.putSerializable("count", count);
+        arguments.putSerializable("numStar", numStar);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (branch == null && getArguments() != null) {
+            branch = new Gson().fromJson(getArguments().getString("branch"), Branch.class);
+            company = new Gson().fromJson(getArguments().getString("company"), Company.class);
+            count = (Integer) getArguments().getSerializable("count");
+            numStar = (Double) getArguments().getSerializable("numStar");
+        }
     }
 
     @Override
@@ -98,7 +113,9 @@ public class FragmentReviewStore extends Fragment {
     @Override
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // The first page is loaded the first time the tab is shown; later pages come from
+        // scrolling.
+        if (isVisibleToUser && offset == 0) {
             getReviews(false);
         }
     }
@@ -225,6 +242,7 @@ public class FragmentReviewStore extends Fragment {
      * before.
      */
     private void getCustomerAll(Collection<Review> reviews) {
+        pendingLookups = reviews.size();
         for (Review review : reviews) {
             getCustomer(review, reviews);
         }
@@ -284,10 +302,9 @@ public class FragmentReviewStore extends Fragment {
                     review.setOrderDate(customerOrder.getOrderDate());
                 }
 
-                // Only the chain for the review that comes last in iteration order calls
-                // setReviews. Since the chains run independently, this call does not wait for the
-                // others.
-                if (review.getId() == ((Review) reviews.toArray()[reviews.size() - 1]).getId()) {
+                // The chain that finishes last calls setReviews, once every review of the page has
+                // its name and date.
+                if (--pendingLookups == 0) {
                     setReviews(reviews);
                 }
 
@@ -299,6 +316,7 @@ public class FragmentReviewStore extends Fragment {
     private void setReviews(Collection<Review> reviews) {
         proBar.setVisibility(View.GONE);
         if (reviews.size() > 0) {
+            int firstNew = reviewsAll.size();
             for (Review review : reviews) {
                 // Only ENABLED reviews are listed, but offset still advances by the full LIMIT.
                 if (review.getStatus().equals("ENABLED")) {
@@ -315,9 +333,8 @@ public class FragmentReviewStore extends Fragment {
             // The adapter is rebuilt over the whole accumulated list.
             reviewAdapter = new ReviewAdapter(activity, reviewsAll);
             listView.setAdapter(reviewAdapter);
-            // This keeps the first new row in view; after the second page, offset is 20 and
-            // position 10 is selected.
-            listView.setSelection(offset - LIMIT);
+            // This keeps the first new row of the listed (enabled) reviews in view.
+            listView.setSelection(firstNew);
             mProgressBar.cancel();
         } else if (reviewsAll.size() == 0) {
             isDataReturned = true;
