@@ -782,9 +782,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         itemBasket = menu.findItem(R.id.action_cart);
 
-        View viewLike = menu.findItem(R.id.action_cart).getActionView();
+        View viewCart = menu.findItem(R.id.action_cart).getActionView();
 
-        viewLike.setOnClickListener(new View.OnClickListener() {
+        viewCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BasketDialog dialog = new BasketDialog(orderItems);
@@ -792,8 +792,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
 
-        tvAmountBasket = (TextView) viewLike.findViewById(R.id.tv_amount_basket);
-        tvPriceBasket = (TextView) viewLike.findViewById(R.id.tv_basket);
+        tvAmountBasket = (TextView) viewCart.findViewById(R.id.tv_amount_basket);
+        tvPriceBasket = (TextView) viewCart.findViewById(R.id.tv_basket);
 
         return true;
     }
@@ -1553,14 +1553,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == PLACE_PICKER_ADD_ADDRESS){
-            if(resultCode == -1){
+            if(resultCode == RESULT_OK){
 
                 LatLng latLng = data.getParcelableExtra("DATA");
                 AddNewAddressDialog dialog = new AddNewAddressDialog(latLng);
                 getSupportFragmentManager().beginTransaction().add(dialog, "").commitAllowingStateLoss();
             }
         }else if(requestCode == PLACE_PICKER_CITYPOLEGON){
-            if(resultCode == -1){
+            if(resultCode == RESULT_OK){
                 if (company!=null && company.getCompanyType()!=null){
                     if (company.getCompanyType().equals("RESTAURANT")){
                         LatLng latLng = data.getParcelableExtra("DATA");
@@ -1702,7 +1702,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     public void addBasket(OrderItem item){
 
-        int x = 0;
+        int found = 0;
 
         if((item.getProduct().getOptionGroups() == null || item.getProduct().getOptionGroups().size() <= 0)){
             for(int i = 0; i < orderItems.size(); i++){
@@ -1712,12 +1712,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         orderItem.getProduct().getId().intValue() == item.getProduct().getId().intValue() &&
                         orderItem.getProduct().getMenuId().intValue() == item.getProduct().getMenuId().intValue() &&
                         orderItem.getProduct().getCategoryId().intValue() == item.getProduct().getCategoryId().intValue()){
-                    x = 1;
+                    found = 1;
                     orderItem.setQuantity(orderItem.getQuantity()+item.getQuantity());
                     break;
                 }
             }
-            if(x == 0){
+            if(found == 0){
                 orderItems.add(item);
             }
         }else {
@@ -1803,11 +1803,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    public void updateBasket(OrderItem item, int x){
+    public void updateBasket(OrderItem item, int position){
 
         ArrayList<OrderItem> orderItemList = new ArrayList<OrderItem>();
         orderItemList.addAll(orderItems);
-        orderItemList.set(x, item);
+        orderItemList.set(position, item);
         orderItems = new LinkedList<OrderItem>();
         for(OrderItem orderItem : orderItemList){
             orderItems.add(orderItem);
