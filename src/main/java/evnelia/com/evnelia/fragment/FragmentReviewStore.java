@@ -166,7 +166,7 @@ public class FragmentReviewStore extends Fragment {
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView view, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 if (listView.getAdapter() != null) {
                     // check if the last view is visible or not
@@ -184,7 +184,7 @@ public class FragmentReviewStore extends Fragment {
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
         });
