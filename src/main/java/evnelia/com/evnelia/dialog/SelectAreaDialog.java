@@ -144,7 +144,7 @@ public class SelectAreaDialog extends DialogFragment implements View.OnClickList
         }
         // Search is wired even when nothing was fetched. Until a load succeeds it runs over the
         // cached areas.
-        evenSearch();
+        setSearchListener();
         imgBack.setOnClickListener(this);
         // APP_CODE is one constant, so at most one of these font overrides applies.
         if (APP_CODE.equals("CLIENT B"))
@@ -156,7 +156,7 @@ public class SelectAreaDialog extends DialogFragment implements View.OnClickList
         return view;
     }
 
-    private void evenSearch() {
+    private void setSearchListener() {
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -189,9 +189,7 @@ public class SelectAreaDialog extends DialogFragment implements View.OnClickList
         listView.setVisibility(View.INVISIBLE);
         final AreaService areaService = new AreaService();
         areaService.setRestTemplate(new RestTemplate());
-        new AsyncTask<Void, Void
-
-                , Collection<Area>>() {
+        new AsyncTask<Void, Void, Collection<Area>>() {
 
             @Override
             protected Collection<Area> doInBackground(Void... params) {

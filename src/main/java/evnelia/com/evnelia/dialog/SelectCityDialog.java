@@ -132,7 +132,7 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
             layoutLoading.setVisibility(View.GONE);
         }
         // Until a load succeeds the search runs over the cached cities.
-        evenSearch();
+        setSearchListener();
         imgBack.setOnClickListener(this);
         // APP_CODE is one constant, so at most one font override applies.
         if (APP_CODE.equals("CLIENT B"))
@@ -144,7 +144,7 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
         return view;
     }
 
-    private void evenSearch() {
+    private void setSearchListener() {
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -224,10 +224,10 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
         // several matches the last one wins; with none the full list stays. Reassigning data does
         // not disturb the loop, which keeps iterating the collection it started on.
         if (APP_CODE.equals("CLIENT G")) {
-            for (City mm : data) {
-                if (mm.getCity().equals("West Sussex")) {
+            for (City city : data) {
+                if (city.getCity().equals("West Sussex")) {
                     data = new LinkedList<>();
-                    data.add(mm);
+                    data.add(city);
                 }
             }
         }
